@@ -319,7 +319,7 @@ public class DbHandler_functions extends DbHandler
 		
 	/**
 	 * Returns true only when every table holds exactly its expected row count: 3 bible rows, 39
-	 * books, 929 chapters, 54 parashot and 23202 verses, with content_plain set on all 23202. The
+	 * books, 929 chapters, 54 parashot and 23213 verses, with content_plain set on all 23213. The
 	 * outer COUNT(*) is 1 when the WHERE holds and 0 otherwise, so a partial load reports false.
 	 */
 	public Boolean isDbOk()
@@ -343,9 +343,9 @@ public class DbHandler_functions extends DbHandler
 							"		AND " +
 							"	parashotCnt = 54" +									
 							"		AND " +
-							"	versesCnt = 23202" +									
+							"	versesCnt = 23213" +									
 							"		AND " +
-							"	versesNPCnt = 23202";
+							"	versesNPCnt = 23213";
 		
 		ArrayList<Map<String, String>> results = doSelectQuery(checkSql);
 		
