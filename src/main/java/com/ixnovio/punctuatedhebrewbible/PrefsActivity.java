@@ -41,17 +41,8 @@ public class PrefsActivity extends Activity implements CompoundButton.OnCheckedC
 		int bgColor						= MyApplication.settings.getValueFromSP(MyApplication.SP_BACKGROUND_COLOR, getResources().getInteger(R.color.defaultBackgroundColor));
 		SharedFunctions.putBgColorForRootView(contentLL, bgColor);
 
-		verseLetterOrNumberCB			= new CheckBox(this);
-		verseLetterOrNumberCB.setText(getString(R.string.Verse_letters_instead_of_numbers));
-		verseLetterOrNumberCB.setChecked(MyApplication.settings.getValueFromSP(MyApplication.SP_VERSE_LETTER_OR_NUMBER, true));
-		verseLetterOrNumberCB.setOnCheckedChangeListener(this);
-		contentLL.addView(verseLetterOrNumberCB);
-
-		eachVerseInANewLineCB			= new CheckBox(this);
-		eachVerseInANewLineCB.setText(getString(R.string.Each_verse_in_a_new_line));
-		eachVerseInANewLineCB.setChecked(MyApplication.settings.getValueFromSP(MyApplication.SP_EACH_VERSE_IN_A_NEW_LINE, true));
-		eachVerseInANewLineCB.setOnCheckedChangeListener(this);
-		contentLL.addView(eachVerseInANewLineCB);
+		verseLetterOrNumberCB			= addCheckBox(R.string.Verse_letters_instead_of_numbers, MyApplication.SP_VERSE_LETTER_OR_NUMBER);
+		eachVerseInANewLineCB			= addCheckBox(R.string.Each_verse_in_a_new_line, MyApplication.SP_EACH_VERSE_IN_A_NEW_LINE);
 
 		TextView bgColorTV				= new TextView(this);
 		bgColorTV.setText(getString(R.string.Background_color));
@@ -71,11 +62,24 @@ public class PrefsActivity extends Activity implements CompoundButton.OnCheckedC
 		contentLL.addView(bgColorRG);
 	}
 
+	/**
+	 * A check box for a setting that is on by default; its tag is the setting's key.
+	 */
+	private CheckBox addCheckBox(int textRes, String key)
+	{
+		CheckBox cb						= new CheckBox(this);
+		cb.setTag(key);
+		cb.setText(getString(textRes));
+		cb.setChecked(MyApplication.settings.getValueFromSP(key, true));
+		cb.setOnCheckedChangeListener(this);
+		contentLL.addView(cb);
+		return cb;
+	}
+
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-		String key						= (buttonView == verseLetterOrNumberCB) ? MyApplication.SP_VERSE_LETTER_OR_NUMBER : MyApplication.SP_EACH_VERSE_IN_A_NEW_LINE;
-		MyApplication.settings.setValueToSP(key, isChecked);
+		MyApplication.settings.setValueToSP((String) buttonView.getTag(), isChecked);
 	}
 
 	@Override
