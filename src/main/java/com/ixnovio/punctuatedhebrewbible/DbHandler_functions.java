@@ -471,7 +471,7 @@ public class DbHandler_functions extends DbHandler
 						case 3: // show a range of verses
 							int fromVerse = SharedFunctions.convertStringToInteger(results.get(0).get("verse_from"));
 							int toVerse = SharedFunctions.convertStringToInteger(results.get(0).get("verse_to"));
-							sql = "SELECT inchapter_verse_num VALUE, content TEXT FROM verses t WHERE t.id BETWEEN " + fromVerse + " AND " + toVerse + " ORDER BY t.inchapter_verse_num ASC";
+							sql = "SELECT inchapter_verse_num VALUE, content TEXT FROM verses t WHERE t.id BETWEEN " + fromVerse + " AND " + toVerse + " ORDER BY t.id ASC";
 							break;
 					}
 					
@@ -585,7 +585,7 @@ public class DbHandler_functions extends DbHandler
 			
 			results = 
 				doSelectQuery("SELECT id VALUE, SUBSTR(content, 1, " + maxCharsPerResult + ") " + add3DotsStr + " TEXT" +
-						" FROM verses WHERE content_plain LIKE '%" + query.replaceAll("'", "''").replaceAll("%", "\\%").trim() + "%'" +						
+						" FROM verses WHERE content_plain LIKE '%" + query.replaceAll("'", "''").replace("\\", "\\\\").replace("%", "\\%").trim() + "%' ESCAPE '\\'" +						
 						" LIMIT " + maxResults +					
 						" OFFSET " + startValue);
 			

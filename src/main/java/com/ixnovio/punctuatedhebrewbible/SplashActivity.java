@@ -61,6 +61,7 @@ public class SplashActivity extends Activity {
 					Bitmap preview_bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.splash, options);
 					BitmapDrawable drwBtmp = new BitmapDrawable(preview_bitmap);
 					contentLL.setBackgroundDrawable(drwBtmp);
+					break;
 				}catch(OutOfMemoryError e2) {};
 			}
 		}

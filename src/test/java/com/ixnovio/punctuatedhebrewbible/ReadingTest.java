@@ -274,6 +274,10 @@ public class ReadingTest
 		assertFalse(MyApplication.dbh.addToFavorites("a", 3, 0, 1, 23214));
 		assertTrue(MyApplication.dbh.addToFavorites("it's", 3, 0, 5, 5));
 		assertEquals("it's", MyApplication.dbh.getFavoriteTextById(MyApplication.dbh.getAllFavoritesIds()[0]));
+		// A range across a chapter's end keeps the text's order: Genesis 1:31, then 2:1
+		assertTrue(MyApplication.dbh.addToFavorites("span", 3, 0, 31, 32));
+		String html = html(open(BibleReadChapter.class, 7, MyApplication.dbh.getAllFavoritesIds()[1]));
+		assertTrue(html.indexOf("<font color=red>לא</font>") < html.indexOf("<font color=red>א</font>"));
 		assertFalse(MyApplication.dbh.removeFromFavorites(0));
 
 		assertTrue(MyApplication.dbh.isDbOk());
