@@ -42,7 +42,7 @@ public class BibleFavoritesActivity extends ListActivity implements AdapterView.
 		favoritesLV.setOnItemClickListener(this);
 		registerForContextMenu(this.getListView());
 
-		SharedFunctions.putBgColorForRootView(favoritesLV, MyApplication.settings.getValueFromSP("backgroundColor", getResources().getInteger(R.color.defaultBackgroundColor)));
+		SharedFunctions.putBgColorForRootView(favoritesLV, MyApplication.settings.getValueFromSP(MyApplication.SP_BACKGROUND_COLOR, getResources().getInteger(R.color.defaultBackgroundColor)));
 
 		// Pairs each display text with its favorite id (kept as a string), so a list position maps
 		// back to the database id.

@@ -96,7 +96,7 @@ public class BibleRead extends Activity implements View.OnClickListener
 
 
 		contentLL = (LinearLayout) findViewById(R.id.contentLL);
-		SharedFunctions.putBgColorForRootView(contentLL, MyApplication.settings.getValueFromSP("backgroundColor", getResources().getInteger(R.color.defaultBackgroundColor)));
+		SharedFunctions.putBgColorForRootView(contentLL, MyApplication.settings.getValueFromSP(MyApplication.SP_BACKGROUND_COLOR, getResources().getInteger(R.color.defaultBackgroundColor)));
 
 		TextView topChooseTextTV		= new TextView(this);
 		topChooseTextTV.setText(getString(choosePhraseStringRes));

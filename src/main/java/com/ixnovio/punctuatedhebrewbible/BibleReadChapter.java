@@ -71,12 +71,12 @@ public class BibleReadChapter extends Activity
 	@SuppressWarnings("deprecation")
 	private void populateLayout(int pageType, int pageData)
 	{
-		boolean eachVerseInANewLine			= MyApplication.settings.getValueFromSP("eachVerseInANewLine", true);
-		boolean verseLetterOrNumber			= MyApplication.settings.getValueFromSP("verseLetterOrNumber", true);
+		boolean eachVerseInANewLine			= MyApplication.settings.getValueFromSP(MyApplication.SP_EACH_VERSE_IN_A_NEW_LINE, true);
+		boolean verseLetterOrNumber			= MyApplication.settings.getValueFromSP(MyApplication.SP_VERSE_LETTER_OR_NUMBER, true);
 
 		contentLL 							= (LinearLayout) findViewById(R.id.contentLL);
 		
-		int bgcolor 						= MyApplication.settings.getValueFromSP("backgroundColor", getResources().getInteger(R.color.defaultBackgroundColor));
+		int bgcolor 						= MyApplication.settings.getValueFromSP(MyApplication.SP_BACKGROUND_COLOR, getResources().getInteger(R.color.defaultBackgroundColor));
 		SharedFunctions.putBgColorForRootView(contentLL, bgcolor );
 
 		// toHexString of an opaque ARGB color gives eight digits, e.g. 0xFF112233 gives

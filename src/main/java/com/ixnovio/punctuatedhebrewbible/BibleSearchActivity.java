@@ -53,7 +53,7 @@ public class BibleSearchActivity extends ListActivity implements TextWatcher, Ad
 		searchResultsLV.setOnItemClickListener(this);
 		searchResultsLV.setOnScrollListener(this);
 
-		SharedFunctions.putBgColorForRootView(searchTXT, MyApplication.settings.getValueFromSP("backgroundColor", getResources().getInteger(R.color.defaultBackgroundColor)));
+		SharedFunctions.putBgColorForRootView(searchTXT, MyApplication.settings.getValueFromSP(MyApplication.SP_BACKGROUND_COLOR, getResources().getInteger(R.color.defaultBackgroundColor)));
 	}
 
 	private void reloadSearchResultsListview(ListviewAdapterToUniqueId versesStringArrays)
