@@ -71,10 +71,10 @@ public class BibleFavoritesActivity extends ListActivity implements AdapterView.
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
 		// A plain tap opens the same context menu as a long press.
-		favoritesLV.showContextMenuForChild(arg1);
+		favoritesLV.showContextMenuForChild(view);
 	}
 
 	@Override

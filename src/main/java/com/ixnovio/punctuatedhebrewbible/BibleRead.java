@@ -33,9 +33,9 @@ public class BibleRead extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		Bundle pageData 		= getIntent().getExtras();
-		pageType 				= pageData.getInt("pageType");
-		this.pageData 			= pageData.getInt("pageData");
+		Bundle extras 			= getIntent().getExtras();
+		pageType 				= extras.getInt("pageType");
+		this.pageData 			= extras.getInt("pageData");
 
 		populateLayout(pageType, this.pageData);
 		

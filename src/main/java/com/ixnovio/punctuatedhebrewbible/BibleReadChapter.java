@@ -36,9 +36,9 @@ public class BibleReadChapter extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.read_activity);
 		
-		Bundle pageData 					= this.getIntent().getExtras();
-		pageType							= pageData.getInt("pageType");
-		this.pageData						= pageData.getInt("pageData");
+		Bundle extras 						= this.getIntent().getExtras();
+		pageType							= extras.getInt("pageType");
+		this.pageData						= extras.getInt("pageData");
 
 		populateLayout(pageType, this.pageData);
 		

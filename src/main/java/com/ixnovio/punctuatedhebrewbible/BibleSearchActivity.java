@@ -86,11 +86,11 @@ public class BibleSearchActivity extends ListActivity implements TextWatcher, Ad
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
 		// The row position maps to the verse id through the adapter, which is filled in the same
 		// order as the list.
-		int selectedVerseId 		= SharedFunctions.convertStringToInteger(searchResultsListViewAdapter.getParallelUniqueValue(arg2));
+		int selectedVerseId 		= SharedFunctions.convertStringToInteger(searchResultsListViewAdapter.getParallelUniqueValue(position));
 
 		Intent i = new Intent(getApplicationContext(), BibleReadChapter.class);
 		i.putExtra("pageType", 6);

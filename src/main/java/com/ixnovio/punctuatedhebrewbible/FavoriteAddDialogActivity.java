@@ -159,7 +159,7 @@ public class FavoriteAddDialogActivity extends Activity implements View.OnClickL
 		populateToSpinner();
 	}
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 
