@@ -132,7 +132,7 @@ public class BibleFavoritesActivity extends ListActivity implements AdapterView.
 			builder.setTitle(MyApplication.dbh.getFavoriteTextById(selectedFavoriteId))
 			.setMessage(contentText)
 			.setCancelable(true)
-			.setPositiveButton(getString(android.R.string.ok), null);;
+			.setPositiveButton(getString(android.R.string.ok), null);
 			AlertDialog alert = builder.create();
 			alert.show();
 			break;

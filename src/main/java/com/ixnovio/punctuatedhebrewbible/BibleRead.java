@@ -124,7 +124,6 @@ public class BibleRead extends Activity implements View.OnClickListener
 				btns[btnCnt]	= new Button(this);
 				// The VALUE tag is what onClick parses as the next pageData.
 				btns[btnCnt].setTag(textAndValue.get(btnCnt).get("VALUE"));
-				btns[btnCnt].setId(btns[btnCnt].getId());
 				btns[btnCnt].setText(textAndValue.get(btnCnt).get("TEXT"));
 				btns[btnCnt].setGravity(Gravity.CENTER);
 				btns[btnCnt].setOnClickListener(this);

@@ -133,7 +133,7 @@ public class BibleSearchActivity extends ListActivity implements TextWatcher, Ad
 					searchResultsListViewAdapter.addValues(deltaResults);
 					// ArrayAdapter.addAll exists only from API 11, so older devices add items one
 					// at a time.
-					if (Build.VERSION.SDK_INT < 11)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 					{
 						for(int i=0; i<deltaResults.getListViewAdapter().length; i++)
 						{

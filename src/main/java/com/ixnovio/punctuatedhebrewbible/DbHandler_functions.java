@@ -245,11 +245,10 @@ public class DbHandler_functions extends DbHandler
 		isThisFirstTimeUsage = true; 
 		
 		// cleaning existing db
-		String[] allTables = ALL_TABLES;
 		// Favorites are left alone so the user's saved entries survive a reload of the Bible text.
 		String[] skipTables = new String[] { "favorites" };
 		
-		for (String table : allTables)
+		for (String table : ALL_TABLES)
 		{
 			if (!Arrays.asList(skipTables).contains(table))
 			{
@@ -761,7 +760,7 @@ public class DbHandler_functions extends DbHandler
 	public int getFavoriteType(int favoriteId)
 	{
 		// Returns 0 when the favorite does not exist.
-		return isFavoriteExist(favoriteId) == true ? SharedFunctions.convertStringToInteger(doSelectQuery("SELECT type FROM favorites WHERE id = " + favoriteId).get(0).get("type")) : 0;
+		return isFavoriteExist(favoriteId) ? SharedFunctions.convertStringToInteger(doSelectQuery("SELECT type FROM favorites WHERE id = " + favoriteId).get(0).get("type")) : 0;
 	}
 	
 	public int getFavoriteChapterIdOrParashaId(int favoriteId)

@@ -28,10 +28,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		populateLayout();
 		
-		@SuppressWarnings("unused")
-		NewVersionCheckHandler nv = new NewVersionCheckHandler(this);
-		@SuppressWarnings("unused")
-		AdsHandler adsh = new AdsHandler(this, R.id.adView);
+		new NewVersionCheckHandler(this);
+		new AdsHandler(this, R.id.adView);
 	}
 	
 	@Override

@@ -56,13 +56,13 @@ public class SplashActivity extends Activity {
 			//Try to load a smaller pic
 			for(int i=0;i<=4;i++) {
 				final BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inSampleSize = (int)Math.pow(2d, (double)i);
+				options.inSampleSize = (int)Math.pow(2, i);
 				try {
 					Bitmap preview_bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.splash, options);
 					BitmapDrawable drwBtmp = new BitmapDrawable(preview_bitmap);
 					contentLL.setBackgroundDrawable(drwBtmp);
 					break;
-				}catch(OutOfMemoryError e2) {};
+				}catch(OutOfMemoryError e2) {}
 			}
 		}
 		contentLL.setOrientation(LinearLayout.VERTICAL);
@@ -105,13 +105,13 @@ public class SplashActivity extends Activity {
         public void handleMessage(Message msg){
             Bundle myBundle = msg.getData();
             for(String key : myBundle.keySet().toArray(new String[0])) {
-                if(key==("putProgressDialog")) {
+                if(key.equals("putProgressDialog")) {
 					Log.d(getString(R.string.app_name), "Showing the dialog");
 					String[] valsArr = myBundle.getString("putProgressDialog").split(";");
 					loadingDialog = ProgressDialog.show(SplashActivity.this,
 								  valsArr[0], valsArr[1], true);
                 }
-                else if (key==("updateProgressDialogContent")) {
+                else if (key.equals("updateProgressDialogContent")) {
 					Log.d(getString(R.string.app_name), "Update the dialog content's text");
 					String[] valsArr = myBundle.getString("updateProgressDialogContent").split(";");
 					if(loadingDialog!=null && loadingDialog.isShowing()) {
@@ -120,25 +120,25 @@ public class SplashActivity extends Activity {
 						loadingDialog.setMessage(valsArr[0]);
 					}
 		        }
-                else if(key==("dismissProgressDialog")) {
+                else if(key.equals("dismissProgressDialog")) {
 				Log.d(getString(R.string.app_name), "Dismissing the dialog");
 					// The show message was posted earlier from the same thread, so it is handled
 					// first and the dialog exists here.
 					loadingDialog.dismiss();
 					loadingDialog = null;
                 }
-                else if(key==("makeToast")) {
+                else if(key.equals("makeToast")) {
                 	Log.d(getString(R.string.app_name), "Making Toast");
                 	Toast.makeText(SplashActivity.this, myBundle.getString("makeToast"), Toast.LENGTH_SHORT).show();
                 }
-                else if(key==("intentMainActivity")) {
+                else if(key.equals("intentMainActivity")) {
                 	Log.d(getString(R.string.app_name), "Intent Main Activity");
                 	Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     startActivity(intent);
             		// Finishing here means Back from MainActivity does not return to the splash.
             		finish();
                 }
-                else if(key==("showAlertDialogWithOkButton")) {
+                else if(key.equals("showAlertDialogWithOkButton")) {
 				Log.d(getString(R.string.app_name), "showAlertDialogWithOkButton");
                 }
             }

@@ -7,8 +7,7 @@ import android.os.Message;
 import java.util.Map;
 
 /**
- * Sends the handler one message whose data holds the given keys and values as strings. The key
- * objects are kept as given, so a receiver may compare them by reference.
+ * Sends the handler one message whose data holds the given keys and values as strings.
  */
 public class ThreadMessageHandler
 {
